@@ -1,0 +1,191 @@
+package app.resources.drawable;
+
+/**
+ * Holds the integer ids of drawable resources, one field per name. Every value shares the high
+ * half 0x7f07, so only the low 16 bits tell the entries apart, and no two fields share a value.
+ */
+public final class DrawableIds {
+    /**
+     * An Android resource id packs a package byte, a type byte and a 16-bit entry index, so
+     * 0x7f070006 splits into 0x7f, 0x07 and entry 0x0006. Values rise with the names in
+     * alphabetical order, so treat each id as tied to this exact table rather than as a fixed
+     * number.
+     */
+    public static final int abc_ab_share_pack_mtrl_alpha = 0x7f070006;
+    public static final int abc_action_bar_item_background_material = 0x7f070007;
+    public static final int abc_btn_borderless_material = 0x7f070008;
+    public static final int abc_btn_check_material = 0x7f070009;
+    public static final int abc_btn_check_material_anim = 0x7f07000a;
+    public static final int abc_btn_check_to_on_mtrl_000 = 0x7f07000b;
+    public static final int abc_btn_check_to_on_mtrl_015 = 0x7f07000c;
+    public static final int abc_btn_colored_material = 0x7f07000d;
+    public static final int abc_btn_default_mtrl_shape = 0x7f07000e;
+    public static final int abc_btn_radio_material = 0x7f07000f;
+    public static final int abc_btn_radio_material_anim = 0x7f070010;
+    public static final int abc_btn_radio_to_on_mtrl_000 = 0x7f070011;
+    public static final int abc_btn_radio_to_on_mtrl_015 = 0x7f070012;
+    public static final int abc_btn_switch_to_on_mtrl_00001 = 0x7f070013;
+    public static final int abc_btn_switch_to_on_mtrl_00012 = 0x7f070014;
+    public static final int abc_cab_background_internal_bg = 0x7f070015;
+    public static final int abc_cab_background_top_material = 0x7f070016;
+    public static final int abc_cab_background_top_mtrl_alpha = 0x7f070017;
+    public static final int abc_control_background_material = 0x7f070018;
+    public static final int abc_dialog_material_background = 0x7f070019;
+    public static final int abc_edit_text_material = 0x7f07001a;
+    public static final int abc_ic_ab_back_material = 0x7f07001b;
+    public static final int abc_ic_arrow_drop_right_black_24dp = 0x7f07001c;
+    public static final int abc_ic_clear_material = 0x7f07001d;
+    public static final int abc_ic_commit_search_api_mtrl_alpha = 0x7f07001e;
+    public static final int abc_ic_go_search_api_material = 0x7f07001f;
+    public static final int abc_ic_menu_copy_mtrl_am_alpha = 0x7f070020;
+    public static final int abc_ic_menu_cut_mtrl_alpha = 0x7f070021;
+    public static final int abc_ic_menu_overflow_material = 0x7f070022;
+    public static final int abc_ic_menu_paste_mtrl_am_alpha = 0x7f070023;
+    public static final int abc_ic_menu_selectall_mtrl_alpha = 0x7f070024;
+    public static final int abc_ic_menu_share_mtrl_alpha = 0x7f070025;
+    public static final int abc_ic_search_api_material = 0x7f070026;
+    public static final int abc_ic_star_black_16dp = 0x7f070027;
+    public static final int abc_ic_star_black_36dp = 0x7f070028;
+    public static final int abc_ic_star_black_48dp = 0x7f070029;
+    public static final int abc_ic_star_half_black_16dp = 0x7f07002a;
+    public static final int abc_ic_star_half_black_36dp = 0x7f07002b;
+    public static final int abc_ic_star_half_black_48dp = 0x7f07002c;
+    public static final int abc_ic_voice_search_api_material = 0x7f07002d;
+    public static final int abc_item_background_holo_dark = 0x7f07002e;
+    public static final int abc_item_background_holo_light = 0x7f07002f;
+    public static final int abc_list_divider_material = 0x7f070030;
+    public static final int abc_list_divider_mtrl_alpha = 0x7f070031;
+    public static final int abc_list_focused_holo = 0x7f070032;
+    public static final int abc_list_longpressed_holo = 0x7f070033;
+    public static final int abc_list_pressed_holo_dark = 0x7f070034;
+    public static final int abc_list_pressed_holo_light = 0x7f070035;
+    public static final int abc_list_selector_background_transition_holo_dark = 0x7f070036;
+    public static final int abc_list_selector_background_transition_holo_light = 0x7f070037;
+    public static final int abc_list_selector_disabled_holo_dark = 0x7f070038;
+    public static final int abc_list_selector_disabled_holo_light = 0x7f070039;
+    public static final int abc_list_selector_holo_dark = 0x7f07003a;
+    public static final int abc_list_selector_holo_light = 0x7f07003b;
+    public static final int abc_menu_hardkey_panel_mtrl_mult = 0x7f07003c;
+    public static final int abc_popup_background_mtrl_mult = 0x7f07003d;
+    public static final int abc_ratingbar_indicator_material = 0x7f07003e;
+    public static final int abc_ratingbar_material = 0x7f07003f;
+    public static final int abc_ratingbar_small_material = 0x7f070040;
+    public static final int abc_scrubber_control_off_mtrl_alpha = 0x7f070041;
+    public static final int abc_scrubber_control_to_pressed_mtrl_000 = 0x7f070042;
+    public static final int abc_scrubber_control_to_pressed_mtrl_005 = 0x7f070043;
+    public static final int abc_scrubber_primary_mtrl_alpha = 0x7f070044;
+    public static final int abc_scrubber_track_mtrl_alpha = 0x7f070045;
+    public static final int abc_seekbar_thumb_material = 0x7f070046;
+    public static final int abc_seekbar_tick_mark_material = 0x7f070047;
+    public static final int abc_seekbar_track_material = 0x7f070048;
+    public static final int abc_spinner_mtrl_am_alpha = 0x7f070049;
+    public static final int abc_spinner_textfield_background_material = 0x7f07004a;
+    public static final int abc_switch_thumb_material = 0x7f07004b;
+    public static final int abc_switch_track_mtrl_alpha = 0x7f07004c;
+    public static final int abc_tab_indicator_material = 0x7f07004d;
+    public static final int abc_tab_indicator_mtrl_alpha = 0x7f07004e;
+    public static final int abc_text_cursor_material = 0x7f07004f;
+    public static final int abc_text_select_handle_left_mtrl_dark = 0x7f070050;
+    public static final int abc_text_select_handle_left_mtrl_light = 0x7f070051;
+    public static final int abc_text_select_handle_middle_mtrl_dark = 0x7f070052;
+    public static final int abc_text_select_handle_middle_mtrl_light = 0x7f070053;
+    public static final int abc_text_select_handle_right_mtrl_dark = 0x7f070054;
+    public static final int abc_text_select_handle_right_mtrl_light = 0x7f070055;
+    public static final int abc_textfield_activated_mtrl_alpha = 0x7f070056;
+    public static final int abc_textfield_default_mtrl_alpha = 0x7f070057;
+    public static final int abc_textfield_search_activated_mtrl_alpha = 0x7f070058;
+    public static final int abc_textfield_search_default_mtrl_alpha = 0x7f070059;
+    public static final int abc_textfield_search_material = 0x7f07005a;
+    public static final int abc_vector_test = 0x7f07005b;
+    public static final int avd_hide_password = 0x7f07005c;
+    public static final int avd_show_password = 0x7f07005d;
+    /**
+     * The entry index jumps from 0x5d to 0x5f here, so ids are not contiguous; never derive one id
+     * by adding an offset to another.
+     */
+    public static final int btn_checkbox_checked_mtrl = 0x7f07005f;
+    public static final int btn_checkbox_checked_to_unchecked_mtrl_animation = 0x7f070060;
+    public static final int btn_checkbox_unchecked_mtrl = 0x7f070061;
+    public static final int btn_checkbox_unchecked_to_checked_mtrl_animation = 0x7f070062;
+    public static final int btn_radio_off_mtrl = 0x7f070063;
+    public static final int btn_radio_off_to_on_mtrl_animation = 0x7f070064;
+    public static final int btn_radio_on_mtrl = 0x7f070065;
+    public static final int btn_radio_on_to_off_mtrl_animation = 0x7f070066;
+    public static final int design_bottom_navigation_item_background = 0x7f070067;
+    public static final int design_fab_background = 0x7f070068;
+    public static final int design_ic_visibility = 0x7f070069;
+    public static final int design_ic_visibility_off = 0x7f07006a;
+    /**
+     * This field has no initializer and is set in the static block, so unlike its neighbours it is
+     * not a compile-time constant. Other classes read it at run time instead of inlining the
+     * number, and it cannot be used as a switch case label.
+     */
+    public static final int design_password_eye;
+    public static final int design_snackbar_background = 0x7f07006c;
+    public static final int ic_calendar_black_24dp = 0x7f07006e;
+    public static final int ic_clear_black_24dp = 0x7f07006f;
+    public static final int ic_edit_black_24dp = 0x7f070070;
+    public static final int ic_keyboard_arrow_left_black_24dp = 0x7f070071;
+    public static final int ic_keyboard_arrow_right_black_24dp = 0x7f070072;
+    public static final int ic_menu_arrow_down_black_24dp = 0x7f070074;
+    public static final int ic_menu_arrow_up_black_24dp = 0x7f070075;
+    public static final int ic_mtrl_checked_circle = 0x7f070076;
+    public static final int ic_mtrl_chip_checked_black = 0x7f070077;
+    public static final int ic_mtrl_chip_checked_circle = 0x7f070078;
+    public static final int ic_mtrl_chip_close_circle = 0x7f070079;
+    public static final int mtrl_dialog_background = 0x7f07007a;
+    /**
+     * Blank final like design_password_eye; it gets 0x7f07007b in the static block, so the same
+     * switch and inlining limits apply.
+     */
+    public static final int mtrl_dropdown_arrow;
+    /**
+     * Blank final; it gets 0x7f07007c in the static block.
+     */
+    public static final int mtrl_ic_arrow_drop_down;
+    public static final int mtrl_ic_arrow_drop_up = 0x7f07007d;
+    /**
+     * Blank final; it gets 0x7f07007e in the static block, between mtrl_ic_arrow_drop_up and
+     * mtrl_ic_error.
+     */
+    public static final int mtrl_ic_cancel;
+    public static final int mtrl_ic_error = 0x7f07007f;
+    public static final int mtrl_popupmenu_background = 0x7f070080;
+    public static final int mtrl_popupmenu_background_dark = 0x7f070081;
+    public static final int mtrl_tabs_default_indicator = 0x7f070082;
+    /**
+     * Blank final; it gets 0x7f070083 in the static block.
+     */
+    public static final int navigation_empty_icon;
+    public static final int notification_action_background = 0x7f070084;
+    public static final int notification_bg = 0x7f070085;
+    public static final int notification_bg_low = 0x7f070086;
+    public static final int notification_bg_low_normal = 0x7f070087;
+    public static final int notification_bg_low_pressed = 0x7f070088;
+    public static final int notification_bg_normal = 0x7f070089;
+    public static final int notification_bg_normal_pressed = 0x7f07008a;
+    public static final int notification_icon_background = 0x7f07008b;
+    public static final int notification_template_icon_bg = 0x7f07008c;
+    public static final int notification_template_icon_low_bg = 0x7f07008d;
+    public static final int notification_tile_bg = 0x7f07008e;
+    public static final int notify_panel_notification_icon_bg = 0x7f07008f;
+    /**
+     * The entry index jumps from 0x8f to 0x96 here.
+     */
+    public static final int test_custom_background = 0x7f070096;
+    public static final int tooltip_frame_dark = 0x7f070097;
+    public static final int tooltip_frame_light = 0x7f070098;
+
+    static {
+        // Java requires each blank static final to be assigned exactly once before class
+        // initialization ends. Deleting one of these lines, or assigning a field twice, stops the
+        // class from compiling. Each value fills its gap in the ascending order: 0x7f07006b sits
+        // between design_ic_visibility_off at 0x6a and design_snackbar_background at 0x6c. Moving
+        // a value into a literal initializer on its declaration makes that field a constant again.
+        design_password_eye = 0x7f07006b;
+        mtrl_dropdown_arrow = 0x7f07007b;
+        mtrl_ic_arrow_drop_down = 0x7f07007c;
+        mtrl_ic_cancel = 0x7f07007e;
+        navigation_empty_icon = 0x7f070083;
+    }
+}

@@ -1,0 +1,42 @@
+package com.quavonia.hilinkstatuswidget;
+
+import app.weldefen.net.AlarmScheduler;
+import collection.arrays.b_2;
+
+import android.appwidget.AppWidgetManager;
+import android.content.BroadcastReceiver;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.util.Log;
+
+public final class BootClass extends BroadcastReceiver {
+
+    @Override
+    public void onReceive( Context context, Intent intent) {
+        if (context == null) {
+            b_2.f("context");
+            // If b_2.f returns, throw null raises a NullPointerException, so a null argument never
+            // reaches the code below.
+            throw null;
+        }
+        if (intent == null) {
+            b_2.f("intent");
+            throw null;
+        }
+
+        AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
+        Log.i("BOOTER", "Broadcastin' that Receivin'");
+
+        ComponentName thisWidgetComponent = new ComponentName(context, WeldeFenWidget.class);
+        int[] appWidgetIds = appWidgetManager.getAppWidgetIds(thisWidgetComponent);
+        // Alarms are scheduled only while at least one WeldeFenWidget is placed; with none, nothing
+        // is scheduled.
+        if (appWidgetIds.length > 0) {
+            AlarmScheduler scheduler = new AlarmScheduler();
+            scheduler.schedule(context);
+        }
+
+    }
+
+}
