@@ -28,6 +28,7 @@ class NetworkMonitor(val context: Context) {
 					if (hasResult()) result(false)
 				}
 			}
+			networkCallback = netCallback
 			connectivityManager.registerDefaultNetworkCallback(netCallback)
 		} else {
 			val intentFilter = IntentFilter()
@@ -36,11 +37,13 @@ class NetworkMonitor(val context: Context) {
 		}
 	}
 
-	private val receiver = object : BroadcastReceiver() {
+	lateinit var networkCallback: ConnectivityManager.NetworkCallback
+
+	val receiver = object : BroadcastReceiver() {
 		override fun onReceive(context: Context, intent: Intent) {
 			val connectivityMan = context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
 			val activeNetwork: NetworkInfo? = connectivityMan.activeNetworkInfo
-			// True only when a network is active and result has never been assigned.
+			// True only when a network is active and no gain has been reported since the last loss.
 			val isConnected: Boolean = activeNetwork != null && !hasResult()
 			if (isConnected) {
 				result(true)
@@ -50,16 +53,15 @@ class NetworkMonitor(val context: Context) {
 		}
 	}
 
-	// Returns whether result has been set; if so, replaces it with a callback
-	// that records the value it is given.
-	fun hasResult(): Boolean {
-		// testResult is not changed before returning, so this is true whenever result was
-		// assigned, and the assigned callback is replaced on that call.
-		if (!::result.isInitialized) return false
-		var testResult = true
-		result = { testResult = it }
-		return testResult
-	}
+	// Returns whether the last value handed to result was true, so a gained network is reported
+	// once and a loss after it once.
+	fun hasResult(): Boolean = lastResult
 
-	lateinit var result: (Boolean) -> Unit
+	private var lastResult = false
+	private lateinit var assigned: (Boolean) -> Unit
+
+	// Calling result hands the value to the assigned callback and records it.
+	var result: (Boolean) -> Unit
+		get() = { assigned(it); lastResult = it }
+		set(value) { assigned = value }
 }

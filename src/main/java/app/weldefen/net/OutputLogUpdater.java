@@ -4,21 +4,24 @@ import android.widget.TextView;
 
 import b.b.k.r;
 
+import com.quavonia.hilinkstatuswidget.MainActivity;
+import com.quavonia.hilinkstatuswidget.R;
+
 /**
  * Writes the text into the owner's cached output_log TextView.
  */
 public final class OutputLogUpdater implements Runnable {
-    public final OutputLogHost owner;
+    public final MainActivity owner;
     public final String text;
 
     @Override
     public final void run() {
-        TextView outputLogView = (TextView) owner.this$0.findCachedViewById(ViewIds.output_log);
-        c.g.b.b_2.b(outputLogView, "output_log");
+        TextView outputLogView = (TextView) owner.findCachedView(R.id.output_log);
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(outputLogView, "output_log");
         r.h1(outputLogView, text);
     }
 
-    public OutputLogUpdater(OutputLogHost owner, String text) {
+    public OutputLogUpdater(MainActivity owner, String text) {
         this.owner = owner;
         this.text = text;
     }

@@ -4,13 +4,13 @@ package app.weldefen.net;
  * Checks only that its argument is non-null. A null String ends in a throw, and anything else
  * returns null.
  */
-public final class ParamNullCheck extends c.g.b.c_2 implements c.g.a.a_2 {
+public final class ParamNullCheck extends kotlin.jvm.internal.Lambda<kotlin.Unit> implements kotlin.jvm.functions.Function1<String, kotlin.Unit> {
     public static final ParamNullCheck INSTANCE = new ParamNullCheck();
 
     @Override
-    public Object b(Object text) {
+    public kotlin.Unit invoke(String text) {
         if ((String) text == null) {
-            c.g.b.b_2.f("<anonymous parameter 0>");
+            kotlin.jvm.internal.Intrinsics.checkNotNullParameter(text, "<anonymous parameter 0>");
             throw null;
         }
         return null;

@@ -6,6 +6,8 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 import org.xmlpull.v1.XmlPullParserFactory;
@@ -48,29 +50,29 @@ public final class ResponseParser {
         while (eventType != 1) {
             if (eventType != 2) {
                 if (eventType != 3) {
-                    if (eventType == 4 && !c.g.b.b_2.a(currentTag, "")) {
+                    if (eventType == 4 && !Intrinsics.areEqual(currentTag, "")) {
                         text = parser.getText();
-                        c.g.b.b_2.b(text, "xml_parser.getText()");
+                        Intrinsics.checkNotNullExpressionValue(text, "xml_parser.getText()");
                         result.put(currentTag, text);
                     }
                 } else {
                     // The closing response or error tag ends parsing, and anything after it is
                     // ignored.
-                    if (c.g.b.b_2.a(parser.getName(), "response") || c.g.b.b_2.a(parser.getName(), "error")) break;
+                    if (Intrinsics.areEqual(parser.getName(), "response") || Intrinsics.areEqual(parser.getName(), "error")) break;
 
                     // Clearing the tag keeps whitespace between elements out of the map.
                     currentTag = "";
                 }
             } else {
-                if (!c.g.b.b_2.a(parser.getName(), "response")) {
-                    if (c.g.b.b_2.a(parser.getName(), "error")) {
+                if (!Intrinsics.areEqual(parser.getName(), "response")) {
+                    if (Intrinsics.areEqual(parser.getName(), "error")) {
                         // An <error> element is marked with "error"="1", and its children are
                         // collected too.
                         result.put("error", "1");
                         hasData = true;
                     } else if (hasData) {
                         currentTag = parser.getName();
-                        c.g.b.b_2.b(currentTag, "xml_parser.getName()");
+                        Intrinsics.checkNotNullExpressionValue(currentTag, "xml_parser.getName()");
                     }
                 } else
                     hasData = true;

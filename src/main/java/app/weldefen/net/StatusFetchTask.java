@@ -11,6 +11,8 @@ import com.quavonia.hilinkstatuswidget.R;
 
 import java.util.Map;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Fetches the device status and writes the icons and texts into this widget's RemoteViews.
  */
@@ -31,7 +33,7 @@ public final class StatusFetchTask implements Runnable {
         String batteryPercent = roamingStatus;
 
         weldefenClient = client;
-        weldefenClient.logger.log("Fetching device connection status");
+        weldefenClient.getLogger().invoke("Fetching device connection status");
         status = weldefenClient.fetchData("api/monitoring/status", true);
 
         Resources resources = context.getResources();
@@ -87,7 +89,7 @@ public final class StatusFetchTask implements Runnable {
             batteryPercent = status.get("BatteryPercent");
 
             // An empty or absent value leaves the battery text blank, and "80" becomes "80%".
-            if (batteryPercent != null && !c.g.b.b_2.a(batteryPercent, signalIcon)) {
+            if (batteryPercent != null && !Intrinsics.areEqual(batteryPercent, signalIcon)) {
                 batteryPercent = StringHelper.concatTwo(batteryPercent, "%");
             } else {
                 batteryPercent = signalIcon;
@@ -95,7 +97,7 @@ public final class StatusFetchTask implements Runnable {
         }
 
         // The battery icon is set only when a percent exists. Otherwise only the text is cleared.
-        if (!c.g.b.b_2.a(batteryPercent, "")) {
+        if (!Intrinsics.areEqual(batteryPercent, "")) {
             int battIconId = resources.getIdentifier("batt", "drawable", context.getPackageName());
             views.setImageViewResource(R.id.batt_icon, battIconId);
             views.setTextViewText(R.id.battery_percent, batteryPercent);

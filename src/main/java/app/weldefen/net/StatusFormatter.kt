@@ -173,6 +173,7 @@ object StatusFormatter {
     /**
      * Short badge for the same codes as networkTypes. Code 0 gives an empty badge.
      */
+    @JvmField
     val networkGenerations = mapOf<Int, String>(
         41 to "3G",
         44 to "H",

@@ -8,13 +8,13 @@ import com.quavonia.hilinkstatuswidget.WeldeFenWidget;
  * Schedules the alarm when the Boolean result is true and cancels it otherwise. The widgets are
  * redrawn in both cases.
  */
-public final class WidgetRefreshCallback extends c.g.b.c_2 implements c.g.a.a_2<Boolean, c.e> {
+public final class WidgetRefreshCallback extends kotlin.jvm.internal.Lambda<kotlin.Unit> implements kotlin.jvm.functions.Function1<Boolean, kotlin.Unit> {
     public final WeldeFenWidget widget;
     public final AlarmScheduler controller;
     public final Context context;
 
     @Override
-    public c.e b(Boolean ok) {
+    public kotlin.Unit invoke(Boolean ok) {
         // Unboxing a null result throws before anything is scheduled.
         if (ok) {
             controller.schedule(context);
@@ -23,7 +23,7 @@ public final class WidgetRefreshCallback extends c.g.b.c_2 implements c.g.a.a_2<
         }
         widget.updateWidgets(context);
 
-        return c.e.a;
+        return kotlin.Unit.INSTANCE;
     }
 
     public WidgetRefreshCallback(WeldeFenWidget widget, AlarmScheduler controller, Context context) {

@@ -1,7 +1,7 @@
 package com.quavonia.hilinkstatuswidget;
 
 import app.weldefen.net.AlarmScheduler;
-import collection.arrays.b_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.appwidget.AppWidgetManager;
 import android.content.BroadcastReceiver;
@@ -15,13 +15,13 @@ public final class BootClass extends BroadcastReceiver {
     @Override
     public void onReceive( Context context, Intent intent) {
         if (context == null) {
-            b_2.f("context");
-            // If b_2.f returns, throw null raises a NullPointerException, so a null argument never
+            Intrinsics.checkNotNullParameter(context, "context");
+            // If the check returns, throw null raises a NullPointerException, so a null argument never
             // reaches the code below.
             throw null;
         }
         if (intent == null) {
-            b_2.f("intent");
+            Intrinsics.checkNotNullParameter(intent, "intent");
             throw null;
         }
 

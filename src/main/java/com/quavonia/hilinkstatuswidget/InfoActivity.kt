@@ -11,7 +11,6 @@ import androidx.appcompat.app.AppCompatActivity
 import app.weldefen.net.WeldeFenClient
 import app.weldefen.net.StatusFormatter
 import b.b.k.r
-import collection.arrays.g
 import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.AdView
 
@@ -60,23 +59,23 @@ class InfoActivity : AppCompatActivity() {
         // The six requests run one after another off the main thread; views are touched only
         // inside runOnUiThread.
         val updateThread = Thread {
-            weldeFenClient.logger.log("Fetching device information.")
-            val deviceInfoMap = g.a(weldeFenClient.fetchData("api/device/information", true))
+            weldeFenClient.logger("Fetching device information.")
+            val deviceInfoMap = weldeFenClient.fetchData("api/device/information", true) as MutableMap<String, String>?
 
-            weldeFenClient.logger.log("Fetching device connection status")
-            val statusMap = g.a(weldeFenClient.fetchData("api/monitoring/status", true))
+            weldeFenClient.logger("Fetching device connection status")
+            val statusMap = weldeFenClient.fetchData("api/monitoring/status", true) as MutableMap<String, String>?
 
-            weldeFenClient.logger.log("Fetching device signal info")
-            val deviceSignalInfoMap = g.a(weldeFenClient.fetchData("api/device/signal", true))
+            weldeFenClient.logger("Fetching device signal info")
+            val deviceSignalInfoMap = weldeFenClient.fetchData("api/device/signal", true) as MutableMap<String, String>?
 
-            weldeFenClient.logger.log("Fetching traffic statistics")
-            val trafficStatsMap = g.a(weldeFenClient.fetchData("api/monitoring/traffic-statistics", true))
+            weldeFenClient.logger("Fetching traffic statistics")
+            val trafficStatsMap = weldeFenClient.fetchData("api/monitoring/traffic-statistics", true) as MutableMap<String, String>?
 
-            weldeFenClient.logger.log("Fetching monthly traffic statistics")
-            val monthlyTrafficStatsMap = g.a(weldeFenClient.fetchData("api/monitoring/month_statistics", true))
+            weldeFenClient.logger("Fetching monthly traffic statistics")
+            val monthlyTrafficStatsMap = weldeFenClient.fetchData("api/monitoring/month_statistics", true) as MutableMap<String, String>?
 
-            weldeFenClient.logger.log("Fetching carrier information")
-            val plmnMap = g.a(weldeFenClient.fetchData("api/net/current-plmn", true))
+            weldeFenClient.logger("Fetching carrier information")
+            val plmnMap = weldeFenClient.fetchData("api/net/current-plmn", true) as MutableMap<String, String>?
 
             runOnUiThread {
                 // mapOf keeps insertion order, so the sections appear in this order.

@@ -1,6 +1,5 @@
 package com.quavonia.hilinkstatuswidget
 
-import a.c.b.a.a.e
 import a.c.b.a.a.w.c_2
 import a.c.b.a.b.l.d
 import a.c.b.a.c.b_2
@@ -32,8 +31,9 @@ import android.widget.EditText
 import android.widget.RemoteViews
 import android.widget.ScrollView
 import android.widget.TextView
-import b.b.k.h
+import androidx.appcompat.app.AppCompatActivity
 import b.b.k.r
+import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.AdView
 import java.net.InetAddress
 import java.util.HashMap
@@ -41,7 +41,7 @@ import java.util.HashMap
 /*
 The widget ID will be 0 if it's the main activity and not the widget configuration activity
  */
-class MainActivity : h() {
+class MainActivity : AppCompatActivity() {
     private var widgetId:Int = 0
     private var viewCache: HashMap<Int, View?>? = null
 
@@ -109,8 +109,8 @@ class MainActivity : h() {
             }
         }
         val adView = findViewById<AdView>(R.id.ad_view_main)
-        val adRequest = e.a_2().a()
-        adView.a(adRequest)
+        val adRequest = AdRequest.Builder().build()
+        adView.loadAd(adRequest)
         val sharedPreferences = getSharedPreferences("com.quavonia.hilinkstatuswidget.prefs", 0)
         // AppWidgetManager.INVALID_APPWIDGET_ID is 0, so both a launch without extras and extras
         // without the id leave widgetId at 0.
@@ -203,7 +203,7 @@ class MainActivity : h() {
         // thread.
         val appender = object : Function1<String, Unit> {
             override fun invoke(toAppend: String) {
-                runOnUiThread(OutputLogUpdater(this, toAppend))
+                runOnUiThread(OutputLogUpdater(this@MainActivity, toAppend))
             }
         }
         val client = WeldeFenClient(ipAddress, appender)

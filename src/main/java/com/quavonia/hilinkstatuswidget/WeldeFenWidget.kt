@@ -35,7 +35,7 @@ class WeldeFenWidget : AppWidgetProvider() {
                 val scheduledUpdater = AlarmScheduler()
                 networkMonitor = NetworkMonitor(context)
                 networkMonitor!!.register()
-                networkMonitor!!.resultCallback = WidgetRefreshCallback(this, scheduledUpdater, context)
+                networkMonitor!!.result = WidgetRefreshCallback(this, scheduledUpdater, context)
             }
 
             // The click handler is attached before any fetch, so tapping opens InfoActivity even
@@ -53,7 +53,7 @@ class WeldeFenWidget : AppWidgetProvider() {
                 return@forEach
             }
 
-            val weldeFenClient = WeldeFenClient(routerIP, ParamNullCheck)
+            val weldeFenClient = WeldeFenClient(routerIP, ParamNullCheck.INSTANCE)
             // The network fetch runs on its own thread, one per widget id, because Android forbids
             // network access on the main thread.
             Thread(StatusFetchTask(weldeFenClient, context, updateViews, appWidgetId)).start()
@@ -70,12 +70,12 @@ class WeldeFenWidget : AppWidgetProvider() {
         if (networkMonitor == null) {
             networkMonitor = NetworkMonitor(context)
             (networkMonitor as NetworkMonitor).register()
-            (networkMonitor as NetworkMonitor).resultCallback = { result ->
+            (networkMonitor as NetworkMonitor).result = { result ->
                 if (result) {
                     updateWidgets(context)
                     scheduledUpdater.schedule(context)
                 } else {
-                    scheduledUpdater.cancel2(context)
+                    scheduledUpdater.cancel(context)
                     updateWidgets(context)
                 }
             }
@@ -115,7 +115,7 @@ class WeldeFenWidget : AppWidgetProvider() {
 
         // Runs even when this object holds no monitor, so alarms stop whenever the last widget
         // goes.
-        scheduledUpdater.cancel2(context)
+        scheduledUpdater.cancel(context)
     }
 
     fun updateWidgets(context: Context) {

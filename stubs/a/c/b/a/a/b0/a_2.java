@@ -1,0 +1,7 @@
+/* Stand-in for the ads SDK, which no registry here serves: only the members this app calls. No ad is fetched and no network is used. */
+package a.c.b.a.a.b0;
+
+/** An ad event that a mediation adapter forwards. */
+public abstract class a_2 {
+    public abstract void c();
+}
