@@ -18,10 +18,10 @@ class AdMetadataForwarderTest {
     private val delivered = mutableListOf<Bundle>()
     private val internalAd = kk2()
 
-    private fun adapter(withAd: Boolean = true, withListener: Boolean = true) = object : AbstractAdViewAdapter() {
+    private fun adapter(withAd: Boolean = true, adListener: ih? = ih { delivered.add(it) }) = object : AbstractAdViewAdapter() {
         init {
             if (withAd) adView = AdView(RuntimeEnvironment.getApplication()).also { it.a_5 = internalAd }
-            if (withListener) listener = ih { delivered.add(it) }
+            listener = adListener
         }
     }
 
@@ -41,14 +41,8 @@ class AdMetadataForwarderTest {
         assertEquals(listOf(true, true), delivered.map { it.isEmpty })
 
         AdMetadataForwarder(adapter(withAd = false)).c()
-        AdMetadataForwarder(adapter(withListener = false)).c()
-        val failing = object : AbstractAdViewAdapter() {
-            init {
-                adView = AdView(RuntimeEnvironment.getApplication()).also { it.a_5 = internalAd }
-                listener = ih { throw RemoteException() }
-            }
-        }
-        AdMetadataForwarder(failing).c()
+        AdMetadataForwarder(adapter(adListener = null)).c()
+        AdMetadataForwarder(adapter(adListener = ih { throw RemoteException() })).c()
         assertEquals(2, delivered.size)
 
         var error: Throwable? = null
