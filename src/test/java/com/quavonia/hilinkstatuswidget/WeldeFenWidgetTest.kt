@@ -47,7 +47,8 @@ class WeldeFenWidgetTest {
         val device = TestRouter.start()
         try {
             val view = placeWidget()
-            TestRouter.waitFor { view.text(R.id.battery_percent) != "" }
+            // The fetch writes roaming_text last, so every view read below has landed.
+            TestRouter.waitFor { view.text(R.id.roaming_text) != "" }
             assertEquals(R.drawable.signal_4, view.drawableId(R.id.signal_image))
             assertEquals("", view.text(R.id.connection_status))
             assertEquals("LTE", view.text(R.id.connection_type))
