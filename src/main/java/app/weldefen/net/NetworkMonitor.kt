@@ -60,8 +60,9 @@ class NetworkMonitor(val context: Context) {
 	private var lastResult = false
 	private lateinit var assigned: (Boolean) -> Unit
 
-	// Calling result hands the value to the assigned callback and records it.
+	// Calling result hands the value to the assigned callback and records it. Before a callback is
+	// assigned, the value is neither handed on nor recorded.
 	var result: (Boolean) -> Unit
-		get() = { assigned(it); lastResult = it }
+		get() = { if (::assigned.isInitialized) { assigned(it); lastResult = it } }
 		set(value) { assigned = value }
 }

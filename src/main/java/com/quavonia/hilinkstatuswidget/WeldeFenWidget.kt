@@ -19,7 +19,11 @@ import app.weldefen.net.StatusFormatter
 import app.weldefen.net.WidgetRefreshCallback
 
 class WeldeFenWidget : AppWidgetProvider() {
-    var networkMonitor: NetworkMonitor? = null
+    companion object {
+        // Android makes a new provider object for each broadcast, so the monitor is kept for the
+        // whole process.
+        var networkMonitor: NetworkMonitor? = null
+    }
 
     override fun onUpdate(context: Context, appWidgetManager: AppWidgetManager, appWidgetIds: IntArray) {
         val i = Intent(context, InfoActivity::class.java)
@@ -29,7 +33,7 @@ class WeldeFenWidget : AppWidgetProvider() {
             val updateViews =
                 RemoteViews(context.getPackageName(), R.layout.hi_link_widget)
 
-            // The monitor is created and registered only while this object has none, so repeated
+            // The monitor is created and registered only while the process has none, so repeated
             // updates do not register it twice.
             if (networkMonitor == null) {
                 val scheduledUpdater = AlarmScheduler()
@@ -111,9 +115,10 @@ class WeldeFenWidget : AppWidgetProvider() {
             } else {
                 it.context.unregisterReceiver(it.receiver)
             }
+            networkMonitor = null
         }
 
-        // Runs even when this object holds no monitor, so alarms stop whenever the last widget
+        // Runs even when no monitor is held, so alarms stop whenever the last widget
         // goes.
         scheduledUpdater.cancel(context)
     }

@@ -16,6 +16,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -35,6 +36,12 @@ class WeldeFenWidgetTest {
 
     private fun View.text(id: Int) = findViewById<TextView>(id).text.toString()
     private fun View.drawableId(id: Int) = shadowOf(findViewById<ImageView>(id).drawable).createdFromResId
+
+    // Each test is a new process, which holds no monitor yet.
+    @Before
+    fun startWithoutAMonitor() {
+        WeldeFenWidget.networkMonitor = null
+    }
 
     private fun placeWidget(): View {
         val id = shadowOf(manager).createWidget(WeldeFenWidget::class.java, R.layout.hi_link_widget)
@@ -83,6 +90,8 @@ class WeldeFenWidgetTest {
             WeldeFenWidget().onReceive(context, Intent(action))
             TestRouter.waitFor { view.findViewById<ImageView>(R.id.signal_image).drawable != null }
         }
+        // Android makes a new provider for each broadcast; the process still holds one monitor.
+        assertEquals(1, connectivity.networkCallbacks.size)
 
         AlarmScheduler().schedule(context)
         val alarm = alarms.nextScheduledAlarm!!
@@ -104,8 +113,7 @@ class WeldeFenWidgetTest {
 
     @Test
     fun networkChangesReachTheWidgetUntilItIsDisabled() {
-        val widget = WeldeFenWidget()
-        widget.onEnabled(context)
+        WeldeFenWidget().onEnabled(context)
         val callback = connectivity.networkCallbacks.single()
         AlarmScheduler().cancel(context)
 
@@ -117,7 +125,7 @@ class WeldeFenWidgetTest {
         callback.onCapabilitiesChanged(network, NetworkCapabilities())
         assertNotNull(alarms.nextScheduledAlarm)
 
-        widget.onDisabled(context)
+        WeldeFenWidget().onDisabled(context)
         assertTrue(connectivity.networkCallbacks.isEmpty())
         assertNull(alarms.nextScheduledAlarm)
     }
@@ -126,10 +134,12 @@ class WeldeFenWidgetTest {
     fun monitorReportsAGainOnceAndALossAfterIt() {
         val reported = mutableListOf<Boolean>()
         val monitor = NetworkMonitor(context)
-        monitor.result = { reported.add(it) }
         monitor.register()
         val callback = connectivity.networkCallbacks.single()
         val network = connectivityManager.activeNetwork!!
+        // An event before the callback is assigned is dropped.
+        callback.onCapabilitiesChanged(network, NetworkCapabilities())
+        monitor.result = { reported.add(it) }
         callback.onLost(network)
         callback.onCapabilitiesChanged(network, NetworkCapabilities())
         callback.onCapabilitiesChanged(network, NetworkCapabilities())
