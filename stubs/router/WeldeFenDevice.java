@@ -55,6 +55,8 @@ public final class WeldeFenDevice {
     private void serve() {
         while (!server.isClosed()) {
             try (Socket socket = server.accept()) {
+                // A client that connects and sends nothing is dropped, so stop() is not held up.
+                socket.setSoTimeout(5000);
                 handle(socket);
             } catch (IOException closedOrBroken) {
                 // A closed server ends the loop; a broken connection is dropped.

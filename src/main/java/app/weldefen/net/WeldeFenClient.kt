@@ -24,8 +24,10 @@ class WeldeFenClient(val ip_address: String, var logger: (line: String) -> Unit)
 	 * Fetches the given URL from the device and returns the data in a Map.
 	 * autoGetCookie specifies whether to send our cookie, and whether to grab
 	 * a cookie from the index and resend the request if we don't have one.
+	 * retryExpired specifies whether an expired-cookie answer is retried once.
 	 */
-	fun fetchData(urlPath: String, autoGetCookie: Boolean): Map<String, String>? {
+	@JvmOverloads
+	fun fetchData(urlPath: String, autoGetCookie: Boolean, retryExpired: Boolean = true): Map<String, String>? {
 		// An empty address returns null without opening any connection.
 		if (ip_address == "") return null
 
@@ -72,7 +74,7 @@ class WeldeFenClient(val ip_address: String, var logger: (line: String) -> Unit)
 						// Set-Cookie headers are not stored.
 						if (redirectPath != "") {
 							// we got the cookie, now get the page we were originally asked for.
-							return fetchData(redirectPath, true)
+							return fetchData(redirectPath, true, retryExpired)
 						}
 					}
 					// we got the cookies, we're done here.
@@ -95,15 +97,15 @@ class WeldeFenClient(val ip_address: String, var logger: (line: String) -> Unit)
 				// check to see if we need a new cookie
 				if (tempResponseMap.isNotEmpty()) {
 					// Error code 125002 is logged as an invalid or expired cookie; the cookie is
-					// expired and the same request is retried.
-					if (tempResponseMap["error"] == "1" && tempResponseMap["code"] == "125002") {
+					// expired and the same request is retried once. A second 125002 is returned.
+					if (retryExpired && tempResponseMap["error"] == "1" && tempResponseMap["code"] == "125002") {
 						logger("Cookie is invalid/expired.")
 						// wipe out the cookie we sent
 						val invalidCookieParts = cookieString.toString().split("=")
 						cookieManager.setCookie(ip_address, invalidCookieParts[0].trim()
 								+ "=; Expires=Wed, 31 Dec 1969 00:00:00 GMT")
 						// try again
-						return fetchData(urlPath, autoGetCookie)
+						return fetchData(urlPath, autoGetCookie, false)
 					} else {
 						return parser.parse(innerXML.toString())
 					}

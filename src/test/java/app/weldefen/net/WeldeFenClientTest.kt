@@ -9,6 +9,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import router.WeldeFenDevice
+import java.nio.file.Files
 
 @RunWith(RobolectricTestRunner::class)
 class WeldeFenClientTest {
@@ -52,5 +53,15 @@ class WeldeFenClientTest {
         log.clear()
         assertNull(client.fetchData("html/index.html", true))
         assertEquals(listOf("Couldn't get cookie.  Not a WeldeFen device?"), log)
+
+        // A device that refuses even a new cookie with 125002 gets one retry; the error is returned.
+        val refusing = Files.createTempDirectory("refusing")
+        Files.createDirectories(refusing.resolve("api/device"))
+        Files.write(refusing.resolve("api/device/information.xml"), "<error><code>125002</code></error>".toByteArray())
+        device.stop()
+        device = TestRouter.start(refusing)
+        log.clear()
+        assertEquals("125002", client.fetchData("api/device/information", true)!!["code"])
+        assertEquals(listOf("Fetching cookie from device.", "Cookie is invalid/expired.", "Fetching cookie from device."), log)
     }
 }
