@@ -168,6 +168,11 @@ class MainActivity : AppCompatActivity() {
     fun save_ip(view:View) { //Button handler
         val sharedPrefs = getSharedPreferences("com.quavonia.hilinkstatuswidget.prefs", 0)
         val ipAddress = findViewById<EditText>(R.id.ip_address)
+        // Only a valid address is stored, since the next launch resolves the saved text.
+        if (!r.a(ipAddress.text.toString())) {
+            r.h1(findCachedView(R.id.output_log) as TextView, "Invalid IP Address")
+            return
+        }
         val editor = sharedPrefs.edit()
         editor.putString("IP_ADDRESS", ipAddress.text.toString())
         editor.apply()
@@ -217,7 +222,7 @@ class MainActivity : AppCompatActivity() {
                 //Display device name
                 if (map == null || map.isEmpty()) {
                     r.h1(findCachedView(R.id.output_log) as TextView, "Couldn't get information from device.")
-                } else if (map["DeviceName"] != "") {
+                } else if (!map["DeviceName"].isNullOrEmpty()) {
                     r.h1(findCachedView(R.id.output_log) as TextView, "Found a ${map["DeviceName"]}!")
                 //If successful enable the save button so the ip will be stored
                     findViewById<Button>(R.id.save_button).isEnabled = true

@@ -117,6 +117,12 @@ class MainActivityTest {
     @Test
     fun saveFromTheAppJustFinishes() {
         val activity = open()
+        // Text that is not an address, such as a host name, is not stored.
+        activity.findViewById<EditText>(R.id.ip_address).setText("router.home")
+        activity.findViewById<Button>(R.id.save_button).performClick()
+        assertEquals("Invalid IP Address", activity.log())
+        assertFalse(activity.isFinishing)
+        activity.findViewById<EditText>(R.id.ip_address).setText("192.168.8.1")
         activity.findViewById<Button>(R.id.save_button).performClick()
         assertEquals("192.168.8.1", prefs.getString("IP_ADDRESS", ""))
         assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).resultCode)
