@@ -275,7 +275,7 @@ object StatusFormatter {
             val periods = arrayOf(31449600, 604800, 86400, 3600, 60)
 
             periods.forEachIndexed { index, item ->
-                if (input.toInt() > item) {
+                if (input.toInt() >= item) {
                     // Peels off whole units from largest to smallest, e.g. 3661 gives "1h1m" and
                     // leaves 1 for the seconds.
                     val value = (input.toInt() / item)
@@ -303,17 +303,17 @@ object StatusFormatter {
         // Rates a raw signal value from the modem, e.g. "Good (-80)"
         if (value == "") return value
 
-        // Keeps only digits and minus signs, e.g. "-95dBm" becomes "-95". With rsrp thresholds
-        // (-84, -102, -111) that rates "Good".
-        val numericPart = value.replace(Regex("""[^0-9-]"""), "")
+        // Keeps only digits, decimal points and minus signs, e.g. "-95dBm" becomes "-95". With rsrp
+        // thresholds (-84, -102, -111) that rates "Good".
+        val numericPart = value.replace(Regex("""[^0-9.-]"""), "")
 
         if (numericPart == "") return value
 
         // Checked from best to worst, so callers must pass excellent >= good >= fair.
         val rating = when {
-            numericPart.toInt() >= excellent -> "Excellent"
-            numericPart.toInt() >= good -> "Good"
-            numericPart.toInt() >= fair -> "OK"
+            numericPart.toDouble() >= excellent -> "Excellent"
+            numericPart.toDouble() >= good -> "Good"
+            numericPart.toDouble() >= fair -> "OK"
             else -> "Poor"
         }
         return "$rating ($value)"   // Show the raw value along with a rating, for reference
@@ -351,12 +351,12 @@ object StatusFormatter {
         val fieldIterator = fields.iterator()
         val newFields = mutableMapOf<String, String>()
         // Same locale as the lower-casing above, so formatKey always equals tempKey.
-        val locale = Locale.getDefault()
+        val locale = Locale.ROOT
 
         while (fieldIterator.hasNext()) {
             val (oldKey, value) = fieldIterator.next()
             // fieldLabels keys are lower case too.
-            val tempKey = oldKey.lowercase(Locale.getDefault())
+            val tempKey = oldKey.lowercase(Locale.ROOT)
             // Try to use preset label name, else attempt to prettify the original node name
             val prettyKey = fieldLabels[tempKey] ?: oldKey.replace(Regex("""(\w)([A-Z])"""), "$1 $2").let {
                 // Uppercase the 1st letter
