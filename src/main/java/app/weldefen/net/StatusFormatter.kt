@@ -356,7 +356,7 @@ object StatusFormatter {
         while (fieldIterator.hasNext()) {
             val (oldKey, value) = fieldIterator.next()
             // fieldLabels keys are lower case too.
-            val tempKey = oldKey.lowercase(Locale.ROOT)
+            val tempKey = oldKey.lowercase(locale)
             // Try to use preset label name, else attempt to prettify the original node name
             val prettyKey = fieldLabels[tempKey] ?: oldKey.replace(Regex("""(\w)([A-Z])"""), "$1 $2").let {
                 // Uppercase the 1st letter
