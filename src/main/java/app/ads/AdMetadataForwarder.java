@@ -7,7 +7,7 @@ import a.c.b.a.e.a.kk2;
 import android.os.Bundle;
 import android.os.RemoteException;
 
-import b.b.k.r;
+import app.ui.UiHelper;
 
 import com.google.ads.mediation.AbstractAdViewAdapter;
 
@@ -48,7 +48,7 @@ public final class AdMetadataForwarder extends a.c.b.a.a.b0.a_2 {
             if (adListener == null) {
                 throw null;
             } else {
-                r.i("#008 Must be called on the main UI thread.");
+                UiHelper.checkMainThread("#008 Must be called on the main UI thread.");
                 d.u2("Adapter called onAdMetadataChanged.");
 
                 // Delivery failures are logged and not rethrown.

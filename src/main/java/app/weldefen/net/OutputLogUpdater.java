@@ -2,7 +2,7 @@ package app.weldefen.net;
 
 import android.widget.TextView;
 
-import b.b.k.r;
+import app.ui.UiHelper;
 
 import com.quavonia.hilinkstatuswidget.MainActivity;
 import com.quavonia.hilinkstatuswidget.R;
@@ -18,7 +18,7 @@ public final class OutputLogUpdater implements Runnable {
     public final void run() {
         TextView outputLogView = (TextView) owner.findCachedView(R.id.output_log);
         kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(outputLogView, "output_log");
-        r.h1(outputLogView, text);
+        UiHelper.appendLine(outputLogView, text);
     }
 
     public OutputLogUpdater(MainActivity owner, String text) {

@@ -10,7 +10,7 @@ import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import app.weldefen.net.WeldeFenClient
 import app.weldefen.net.StatusFormatter
-import b.b.k.r
+import app.ui.UiHelper
 import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.AdView
 
@@ -90,7 +90,7 @@ class InfoActivity : AppCompatActivity() {
                 for ((type, systemMap) in maps) {
                     // A null or empty result prints a failure line for that section and moves on.
                     if (systemMap.isNullOrEmpty()) {
-                        r.h1(infoTextView, "Couldn't get $type information from device.")
+                        UiHelper.appendLine(infoTextView, "Couldn't get $type information from device.")
                         continue
                     }
                     StatusFormatter.relabelFields(systemMap)
@@ -99,7 +99,7 @@ class InfoActivity : AppCompatActivity() {
                         continue
                     }
                     for (label in systemMap.keys) {
-                        r.h1(infoTextView, "$label: ${systemMap[label]}")
+                        UiHelper.appendLine(infoTextView, "$label: ${systemMap[label]}")
                     }
                 }
 

@@ -32,7 +32,7 @@ import android.widget.RemoteViews
 import android.widget.ScrollView
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
-import b.b.k.r
+import app.ui.UiHelper
 import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.AdView
 import java.net.InetAddress
@@ -148,8 +148,8 @@ class MainActivity : AppCompatActivity() {
             //Keep the default 192.168.8.1 unless the gateway address is valid
             if (gatewayAddress != null) {
                 val hostAddress = gatewayAddress.hostAddress
-                // The gateway replaces the default only when r.a accepts its text form.
-                if (r.a(hostAddress)) {
+                // The gateway replaces the default only when UiHelper.isIpAddress accepts its text form.
+                if (UiHelper.isIpAddress(hostAddress)) {
                     routerIP = gatewayAddress
                 }
             }
@@ -169,8 +169,8 @@ class MainActivity : AppCompatActivity() {
         val sharedPrefs = getSharedPreferences("com.quavonia.hilinkstatuswidget.prefs", 0)
         val ipAddress = findViewById<EditText>(R.id.ip_address)
         // Only a valid address is stored, since the next launch resolves the saved text.
-        if (!r.a(ipAddress.text.toString())) {
-            r.h1(findCachedView(R.id.output_log) as TextView, "Invalid IP Address")
+        if (!UiHelper.isIpAddress(ipAddress.text.toString())) {
+            UiHelper.appendLine(findCachedView(R.id.output_log) as TextView, "Invalid IP Address")
             return
         }
         val editor = sharedPrefs.edit()
@@ -197,11 +197,11 @@ class MainActivity : AppCompatActivity() {
         val ipAddressBox = findViewById<EditText>(R.id.ip_address)
         val ipAddress = ipAddressBox.text.toString()
         //validate ip, display warning if invalid
-        if (!r.a(ipAddress)) {
-            r.h1(findCachedView(R.id.output_log) as TextView, "Invalid IP Address")
+        if (!UiHelper.isIpAddress(ipAddress)) {
+            UiHelper.appendLine(findCachedView(R.id.output_log) as TextView, "Invalid IP Address")
             return
         } else {
-            r.h1(findCachedView(R.id.output_log) as TextView, "Connecting to $ipAddress")
+            UiHelper.appendLine(findCachedView(R.id.output_log) as TextView, "Connecting to $ipAddress")
         }
 
         // The client may call this from its worker thread, so each line is handed to the UI
@@ -221,9 +221,9 @@ class MainActivity : AppCompatActivity() {
             runOnUiThread {
                 //Display device name
                 if (map == null || map.isEmpty()) {
-                    r.h1(findCachedView(R.id.output_log) as TextView, "Couldn't get information from device.")
+                    UiHelper.appendLine(findCachedView(R.id.output_log) as TextView, "Couldn't get information from device.")
                 } else if (!map["DeviceName"].isNullOrEmpty()) {
-                    r.h1(findCachedView(R.id.output_log) as TextView, "Found a ${map["DeviceName"]}!")
+                    UiHelper.appendLine(findCachedView(R.id.output_log) as TextView, "Found a ${map["DeviceName"]}!")
                 //If successful enable the save button so the ip will be stored
                     findViewById<Button>(R.id.save_button).isEnabled = true
                 }
