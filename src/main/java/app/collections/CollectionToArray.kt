@@ -1,24 +1,24 @@
-package c.g.b
+package app.collections
 
 /**
  * Shared empty result for every empty input, so callers get the same instance each time and must
  * not rely on a distinct array.
  */
-object a_2 {
+object CollectionToArray {
     @JvmField
-    val a: Array<Any?> = arrayOfNulls(0)
+    val EMPTY: Array<Any?> = arrayOfNulls(0)
 
     @JvmStatic
-    fun a(collection: Collection<*>): Array<Any?> {
+    fun toArray(collection: Collection<*>): Array<Any?> {
         val size = collection.size
         if (size == 0) {
-            return a
+            return EMPTY
         }
         val iterator = collection.iterator()
         // The size can be non-zero while the iterator yields nothing, so both checks lead to the
         // shared empty array.
         if (!iterator.hasNext()) {
-            return a
+            return EMPTY
         }
         var result = arrayOfNulls<Any>(size)
         var index = 0
@@ -50,7 +50,7 @@ object a_2 {
     }
 
     @JvmStatic
-    fun b(collection: Collection<*>, destination: Array<Any?>?): Array<Any?> {
+    fun toArray(collection: Collection<*>, destination: Array<Any?>?): Array<Any?> {
         // A null destination is rejected up front.
         if (destination == null) {
             throw NullPointerException()
