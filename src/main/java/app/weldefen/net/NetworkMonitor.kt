@@ -15,7 +15,7 @@ class NetworkMonitor(val context: Context) {
 	fun register() {
 		// API 28 and up uses a default-network callback; older versions use the connectivity
 		// broadcast.
-		if (Build.VERSION.SDK_INT >= 28) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
 			val connectivityManager = context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
 			val netCallback = object : ConnectivityManager.NetworkCallback() {
 				override fun onCapabilitiesChanged(network: Network, capabilities: NetworkCapabilities) {

@@ -46,11 +46,10 @@ public final class ResponseParser {
         currentTag = "";
         // Only elements inside <response> or <error> are collected
         hasData = false;
-        // These are the XmlPullParser codes: 1 END_DOCUMENT, 2 START_TAG, 3 END_TAG and 4 TEXT.
-        while (eventType != 1) {
-            if (eventType != 2) {
-                if (eventType != 3) {
-                    if (eventType == 4 && !Intrinsics.areEqual(currentTag, "")) {
+        while (eventType != XmlPullParser.END_DOCUMENT) {
+            if (eventType != XmlPullParser.START_TAG) {
+                if (eventType != XmlPullParser.END_TAG) {
+                    if (eventType == XmlPullParser.TEXT && !Intrinsics.areEqual(currentTag, "")) {
                         text = parser.getText();
                         Intrinsics.checkNotNullExpressionValue(text, "xml_parser.getText()");
                         result.put(currentTag, text);

@@ -42,7 +42,7 @@ import java.util.HashMap
 The widget ID will be 0 if it's the main activity and not the widget configuration activity
  */
 class MainActivity : AppCompatActivity() {
-    private var widgetId:Int = 0
+    private var widgetId:Int = AppWidgetManager.INVALID_APPWIDGET_ID
     private var viewCache: HashMap<Int, View?>? = null
 
     object NoOpInitListener : c_2 {
@@ -111,11 +111,11 @@ class MainActivity : AppCompatActivity() {
         val adView = findViewById<AdView>(R.id.ad_view_main)
         val adRequest = AdRequest.Builder().build()
         adView.loadAd(adRequest)
-        val sharedPreferences = getSharedPreferences("com.quavonia.hilinkstatuswidget.prefs", 0)
-        // AppWidgetManager.INVALID_APPWIDGET_ID is 0, so both a launch without extras and extras
-        // without the id leave widgetId at 0.
+        val sharedPreferences = getSharedPreferences("com.quavonia.hilinkstatuswidget.prefs", Context.MODE_PRIVATE)
+        // Both a launch without extras and extras without the id leave widgetId at
+        // INVALID_APPWIDGET_ID (0).
         widgetId = intent?.extras?.getInt(
-                AppWidgetManager.EXTRA_APPWIDGET_ID, AppWidgetManager.INVALID_APPWIDGET_ID) ?: 0
+                AppWidgetManager.EXTRA_APPWIDGET_ID, AppWidgetManager.INVALID_APPWIDGET_ID) ?: AppWidgetManager.INVALID_APPWIDGET_ID
 
         //Automatically fill in the router address if set, open app
         var routerIP : InetAddress = InetAddress.getByName("192.168.8.1")
@@ -166,7 +166,7 @@ class MainActivity : AppCompatActivity() {
 
     @Suppress("UNUSED_PARAMETER")
     fun save_ip(view:View) { //Button handler
-        val sharedPrefs = getSharedPreferences("com.quavonia.hilinkstatuswidget.prefs", 0)
+        val sharedPrefs = getSharedPreferences("com.quavonia.hilinkstatuswidget.prefs", Context.MODE_PRIVATE)
         val ipAddress = findViewById<EditText>(R.id.ip_address)
         // Only a valid address is stored, since the next launch resolves the saved text.
         if (!UiHelper.isIpAddress(ipAddress.text.toString())) {
