@@ -9,10 +9,7 @@ public final class ParamNullCheck extends kotlin.jvm.internal.Lambda<kotlin.Unit
 
     @Override
     public kotlin.Unit invoke(String text) {
-        if ((String) text == null) {
-            kotlin.jvm.internal.Intrinsics.checkNotNullParameter(text, "<anonymous parameter 0>");
-            throw null;
-        }
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(text, "<anonymous parameter 0>");
         return null;
     }
 

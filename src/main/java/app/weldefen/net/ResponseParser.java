@@ -49,7 +49,7 @@ public final class ResponseParser {
         while (eventType != XmlPullParser.END_DOCUMENT) {
             if (eventType != XmlPullParser.START_TAG) {
                 if (eventType != XmlPullParser.END_TAG) {
-                    if (eventType == XmlPullParser.TEXT && !Intrinsics.areEqual(currentTag, "")) {
+                    if (eventType == XmlPullParser.TEXT && !currentTag.isEmpty()) {
                         text = parser.getText();
                         Intrinsics.checkNotNullExpressionValue(text, "xml_parser.getText()");
                         result.put(currentTag, text);
@@ -57,14 +57,14 @@ public final class ResponseParser {
                 } else {
                     // The closing response or error tag ends parsing, and anything after it is
                     // ignored.
-                    if (Intrinsics.areEqual(parser.getName(), "response") || Intrinsics.areEqual(parser.getName(), "error")) break;
+                    if ("response".equals(parser.getName()) || "error".equals(parser.getName())) break;
 
                     // Clearing the tag keeps whitespace between elements out of the map.
                     currentTag = "";
                 }
             } else {
-                if (!Intrinsics.areEqual(parser.getName(), "response")) {
-                    if (Intrinsics.areEqual(parser.getName(), "error")) {
+                if (!"response".equals(parser.getName())) {
+                    if ("error".equals(parser.getName())) {
                         // An <error> element is marked with "error"="1", and its children are
                         // collected too.
                         result.put("error", "1");

@@ -11,8 +11,6 @@ import com.quavonia.hilinkstatuswidget.R;
 
 import java.util.Map;
 
-import kotlin.jvm.internal.Intrinsics;
-
 /**
  * Fetches the device status and writes the icons and texts into this widget's RemoteViews.
  */
@@ -24,48 +22,35 @@ public final class StatusFetchTask implements Runnable {
 
     @Override
     public final void run() {
-        WeldeFenClient weldefenClient;
-        Map<String, String> status;
-        String signalIcon = "";
-        String rightIcon = signalIcon;
-        String currentNetworkType = rightIcon;
-        String roamingStatus = currentNetworkType;
-        String batteryPercent = roamingStatus;
+        String rightIcon = "";
+        String currentNetworkType = "";
+        String roamingStatus = "";
+        String batteryPercent = "";
 
-        weldefenClient = client;
-        weldefenClient.getLogger().invoke("Fetching device connection status");
-        status = weldefenClient.fetchData("api/monitoring/status", true);
+        client.getLogger().invoke("Fetching device connection status");
+        Map<String, String> status = client.fetchData("api/monitoring/status", true);
 
         Resources resources = context.getResources();
-        int weldefenStatus;
+        int signalIconId;
         // A null or empty status map counts as a failure. The widget then shows the "exclaim"
         // drawable with blank texts.
-        if (status != null && !status.isEmpty())
-
-        weldefenStatus = 0;
-        else
-            weldefenStatus = 1;
-
-        int signalIconId;
-        if (weldefenStatus != 0) {
+        if (status == null || status.isEmpty()) {
             signalIconId = resources.getIdentifier("exclaim", "drawable",
                     context.getPackageName());
         } else {
-            // batteryPercent is borrowed here for the drawable name, so a SignalIcon of "3" gives
-            // "signal_3". It is overwritten further down.
-            batteryPercent = StringHelper.builderWithPart("signal_")
+            // A SignalIcon of "3" gives the drawable name "signal_3".
+            String signalIcon = StringHelper.builderWithPart("signal_")
                     .append(status.get("SignalIcon"))
                     .toString();
 
-            signalIconId = resources.getIdentifier(batteryPercent, "drawable", context.getPackageName());
+            signalIconId = resources.getIdentifier(signalIcon, "drawable", context.getPackageName());
             String connectionStatus = status.get("ConnectionStatus");
             // "!" marks a device that is not connected
             rightIcon = "!";
-            signalIcon = "";
 
             // rightIcon becomes empty only when connected. A non-numeric status makes parseInt
             // throw.
-            if (connectionStatus != null && StatusFormatter.isConnected(Integer.parseInt(connectionStatus))) rightIcon = signalIcon;
+            if (connectionStatus != null && StatusFormatter.isConnected(Integer.parseInt(connectionStatus))) rightIcon = "";
 
             currentNetworkType = status.get("CurrentNetworkType");
 
@@ -73,9 +58,9 @@ public final class StatusFetchTask implements Runnable {
                 // Network type codes missing from the table fall back to empty text.
                 currentNetworkType = StatusFormatter.networkGenerations.get(Integer.parseInt(currentNetworkType));
 
-                if (currentNetworkType == null) currentNetworkType = signalIcon;
+                if (currentNetworkType == null) currentNetworkType = "";
             } else {
-                currentNetworkType = signalIcon;
+                currentNetworkType = "";
             }
 
             roamingStatus = status.get("RoamingStatus");
@@ -83,21 +68,21 @@ public final class StatusFetchTask implements Runnable {
             if (roamingStatus != null) {
                 roamingStatus = StatusFormatter.roamingSuffix(Integer.parseInt(roamingStatus));
             } else {
-                roamingStatus = signalIcon;
+                roamingStatus = "";
             }
 
             batteryPercent = status.get("BatteryPercent");
 
             // An empty or absent value leaves the battery text blank, and "80" becomes "80%".
-            if (batteryPercent != null && !Intrinsics.areEqual(batteryPercent, signalIcon)) {
+            if (batteryPercent != null && !batteryPercent.isEmpty()) {
                 batteryPercent = StringHelper.concatTwo(batteryPercent, "%");
             } else {
-                batteryPercent = signalIcon;
+                batteryPercent = "";
             }
         }
 
         // The battery icon is set only when a percent exists. Otherwise only the text is cleared.
-        if (!Intrinsics.areEqual(batteryPercent, "")) {
+        if (!batteryPercent.isEmpty()) {
             int battIconId = resources.getIdentifier("batt", "drawable", context.getPackageName());
             views.setImageViewResource(R.id.batt_icon, battIconId);
             views.setTextViewText(R.id.battery_percent, batteryPercent);

@@ -14,16 +14,8 @@ public final class BootClass extends BroadcastReceiver {
 
     @Override
     public void onReceive( Context context, Intent intent) {
-        if (context == null) {
-            Intrinsics.checkNotNullParameter(context, "context");
-            // If the check returns, throw null raises a NullPointerException, so a null argument never
-            // reaches the code below.
-            throw null;
-        }
-        if (intent == null) {
-            Intrinsics.checkNotNullParameter(intent, "intent");
-            throw null;
-        }
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(intent, "intent");
 
         AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
         Log.i("BOOTER", "Broadcastin' that Receivin'");

@@ -44,7 +44,7 @@ class InfoActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_info)
-        val mAdView = findViewById<View>(R.id.ad_view_info) as AdView
+        val mAdView = findViewById<AdView>(R.id.ad_view_info)
         val adRequest = AdRequest.Builder().build()
         mAdView.loadAd(adRequest)
 
@@ -54,7 +54,7 @@ class InfoActivity : AppCompatActivity() {
 
         val weldeFenClient = WeldeFenClient(routerIP) { _ -> null }
 
-        val infoTextView = findViewById<View>(R.id.device_info_text) as TextView
+        val infoTextView = findViewById<TextView>(R.id.device_info_text)
 
         // The six requests run one after another off the main thread; views are touched only
         // inside runOnUiThread.

@@ -73,8 +73,8 @@ class WeldeFenWidget : AppWidgetProvider() {
         val scheduledUpdater = AlarmScheduler()
         if (networkMonitor == null) {
             networkMonitor = NetworkMonitor(context)
-            (networkMonitor as NetworkMonitor).register()
-            (networkMonitor as NetworkMonitor).result = { result ->
+            networkMonitor!!.register()
+            networkMonitor!!.result = { result ->
                 if (result) {
                     updateWidgets(context)
                     scheduledUpdater.schedule(context)
