@@ -10,26 +10,26 @@ import com.quavonia.hilinkstatuswidget.WeldeFenWidget;
  */
 public final class WidgetRefreshCallback extends kotlin.jvm.internal.Lambda<kotlin.Unit> implements kotlin.jvm.functions.Function1<Boolean, kotlin.Unit> {
     public final WeldeFenWidget widget;
-    public final AlarmScheduler controller;
+    public final AlarmScheduler scheduler;
     public final Context context;
 
     @Override
     public kotlin.Unit invoke(Boolean ok) {
         // Unboxing a null result throws before anything is scheduled.
         if (ok) {
-            controller.schedule(context);
+            scheduler.schedule(context);
         } else {
-            controller.cancel(context);
+            scheduler.cancel(context);
         }
         widget.updateWidgets(context);
 
         return kotlin.Unit.INSTANCE;
     }
 
-    public WidgetRefreshCallback(WeldeFenWidget widget, AlarmScheduler controller, Context context) {
+    public WidgetRefreshCallback(WeldeFenWidget widget, AlarmScheduler scheduler, Context context) {
         super(1);
         this.widget = widget;
-        this.controller = controller;
+        this.scheduler = scheduler;
         this.context = context;
     }
 }

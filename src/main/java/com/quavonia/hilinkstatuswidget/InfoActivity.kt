@@ -17,21 +17,21 @@ import com.google.android.gms.ads.AdView
 class InfoActivity : AppCompatActivity() {
 
     fun close_view(view: View) {
-        val setIntent = Intent(Intent.ACTION_MAIN)
-        setIntent.addCategory(Intent.CATEGORY_HOME)
-        setIntent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
+        val homeIntent = Intent(Intent.ACTION_MAIN)
+        homeIntent.addCategory(Intent.CATEGORY_HOME)
+        homeIntent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
         // Finishing and then launching the home screen leaves to the launcher instead of returning
         // to an earlier screen.
         finish()
-        startActivity(setIntent)
+        startActivity(homeIntent)
     }
 
     override fun onBackPressed() {
-        val setIntent = Intent(Intent.ACTION_MAIN)
-        setIntent.addCategory(Intent.CATEGORY_HOME)
-        setIntent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
+        val homeIntent = Intent(Intent.ACTION_MAIN)
+        homeIntent.addCategory(Intent.CATEGORY_HOME)
+        homeIntent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
         finish()
-        startActivity(setIntent)
+        startActivity(homeIntent)
     }
 
     fun open_device_in_browser(view: View) {
@@ -44,9 +44,9 @@ class InfoActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_info)
-        val mAdView = findViewById<AdView>(R.id.ad_view_info)
+        val adView = findViewById<AdView>(R.id.ad_view_info)
         val adRequest = AdRequest.Builder().build()
-        mAdView.loadAd(adRequest)
+        adView.loadAd(adRequest)
 
         val routerIP = StatusFormatter.getRouterIp(this)
         // Without an IP, the screen keeps only the ad and shows no device text.
